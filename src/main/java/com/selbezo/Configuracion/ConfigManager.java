@@ -1,0 +1,40 @@
+package com.selbezo.Configuracion;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Fichero de reglas: una regla por línea, idRegla;tipo;origenes;destinos;discriminante
+ * (tipo V u O, origenes y destinos separados por comas).
+ */
+public class ConfigManager
+{
+    // partida -> (tipo -> ArrayList de RegRegla)
+    protected HashMap reglasPorPartida = new HashMap();
+    public ConfigManager( String fichero ) throws IOException
+    {
+        for( Object linea : Files.readAllLines( Paths.get( fichero ) ) )
+        {
+            if( linea.toString().trim().length() == 0 ) continue;
+            String[] campos = linea.toString().split( ";", -1 );
+            String destinos = campos[3].trim();
+            RegRegla regla = new RegRegla( Integer.parseInt( campos[0].trim() ), destinos.length() == 0 ? new String[0] : destinos.split( "\\s*,\\s*" ), campos[4].trim() );
+            String[] origenes = campos[2].trim().split( "\\s*,\\s*" );
+            for( int i = 0; i < origenes.length; i++ )
+            {
+                HashMap clasificadas = (HashMap) reglasPorPartida.get( origenes[i] );
+                if( clasificadas == null ) reglasPorPartida.put( origenes[i], clasificadas = new HashMap() );
+                ArrayList reglas = (ArrayList) clasificadas.get( campos[1].trim() );
+                if( reglas == null ) clasificadas.put( campos[1].trim(), reglas = new ArrayList() );
+                reglas.add( regla );
+            }
+        }
+    }
+    public HashMap getReglasDePartidaClasificadas( String partida )
+    {
+        return (HashMap) reglasPorPartida.get( partida );
+    }
+}

@@ -1,0 +1,5 @@
+package com.selbezo.Puente;
+
+public interface IPuenteOperacionesConDatos
+{
+}

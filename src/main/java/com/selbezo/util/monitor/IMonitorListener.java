@@ -1,0 +1,5 @@
+package com.selbezo.util.monitor;
+
+public interface IMonitorListener
+{
+}
