@@ -20,15 +20,15 @@ public class ConfigManager
         {
             if( linea.toString().trim().length() == 0 ) continue;
             String[] campos = linea.toString().split( ";", -1 );
-            String destinos = campos[3].trim();
+            String tipo = campos[1].trim(), destinos = campos[3].trim();
             RegRegla regla = new RegRegla( Integer.parseInt( campos[0].trim() ), destinos.length() == 0 ? new String[0] : destinos.split( "\\s*,\\s*" ), campos[4].trim() );
             String[] origenes = campos[2].trim().split( "\\s*,\\s*" );
             for( int i = 0; i < origenes.length; i++ )
             {
                 HashMap clasificadas = (HashMap) reglasPorPartida.get( origenes[i] );
                 if( clasificadas == null ) reglasPorPartida.put( origenes[i], clasificadas = new HashMap() );
-                ArrayList reglas = (ArrayList) clasificadas.get( campos[1].trim() );
-                if( reglas == null ) clasificadas.put( campos[1].trim(), reglas = new ArrayList() );
+                ArrayList reglas = (ArrayList) clasificadas.get( tipo );
+                if( reglas == null ) clasificadas.put( tipo, reglas = new ArrayList() );
                 reglas.add( regla );
             }
         }

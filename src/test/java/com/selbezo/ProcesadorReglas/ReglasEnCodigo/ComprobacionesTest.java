@@ -56,6 +56,7 @@ public class ComprobacionesTest
     {
         assertEquals( true, f( "valcntapcampos", "2100", "0418", "45", "0200051332" ) );
         assertEquals( false, f( "valcntapcampos", "2100", "0418", "54", "0200051332" ) );
+        assertEquals( true, f( "valcntapcadena", "00000000011000000000" ) );
         assertEquals( false, f( "valcntapcadena", "21000418450200051333" ) );
     }
     @Test
