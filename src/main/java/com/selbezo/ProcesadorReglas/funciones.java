@@ -54,16 +54,18 @@ public class funciones
         }
         return Boolean.TRUE;
     }
+    // Los registros de la tabla; vacío si la partida no es una tabla
+    private ArrayList registros( Object tabla )
+    {
+        Object valor = motor().getValor( tabla.toString() );
+        return valor instanceof ArrayList ? (ArrayList) valor : new ArrayList();
+    }
     // (tabla, campo, valor): si no existe el registro, anota prefijo + "tabla: ..." en la lista
     private boolean existeRegistro( Object[] vParametros, String prefijo )
     {
-        Object tabla = motor().getValor( vParametros[0].toString() );
-        if( tabla instanceof ArrayList )
+        for( Object registro : registros( vParametros[0] ) )
         {
-            for( Object registro : (ArrayList) tabla )
-            {
-                if( vParametros[2].toString().equals( String.valueOf( ((HashMap) registro).get( vParametros[1] ) ) ) ) return true;
-            }
+            if( vParametros[2].toString().equals( String.valueOf( ((HashMap) registro).get( vParametros[1] ) ) ) ) return true;
         }
         listaErroresEnReglas.add( prefijo + vParametros[0] + ": no existe registro con " + vParametros[1] + " = " + vParametros[2] );
         return false;
@@ -80,8 +82,7 @@ public class funciones
     // (tabla)
     public Object numeroRegistrosTabla( Object[] vParametros )
     {
-        Object tabla = motor().getValor( vParametros[0].toString() );
-        return Integer.valueOf( tabla instanceof ArrayList ? ((ArrayList) tabla).size() : 0 );
+        return Integer.valueOf( registros( vParametros[0] ).size() );
     }
     // (valor1, ..., fichero): alguna línea tiene los valores como primeros campos separados por ;
     private boolean existeEnFichero( Object[] vParametros ) throws IOException
