@@ -104,6 +104,7 @@ public class ProcesamientoReglas extends AbstractProcesadorReglas implements IVa
         {
             // Any failure during loading or reflective initialisation is reported only through the
             // false result.
+            refMotor = null;
             return false;
         }
         return true;
