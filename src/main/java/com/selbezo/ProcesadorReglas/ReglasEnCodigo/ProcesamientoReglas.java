@@ -29,8 +29,6 @@ public class ProcesamientoReglas extends AbstractProcesadorReglas implements IVa
     protected int numDecimales = 2;
    protected IValidadorModelo refValidadorModelo = null;
    protected boolean existeClaseValidadorModelo = true;
-    // Para llamadas refleccivas ---------------------------------------------------------
-    static Class classObject;
     public ProcesamientoReglas(GestorPrincipal gp)
     {
         this.gp = gp;
@@ -84,20 +82,9 @@ public class ProcesamientoReglas extends AbstractProcesadorReglas implements IVa
             claseFunciones = new funciones( gp, separadorDestinos, numDecimales, listaErroresEnReglas );
             // Inicializamos la clase de código de reglas
             Class claseCodigo = claseReglas.getClass( );
-            Class[] tiposParametros = new Class[1];
             // The rules class must declare a public method constructor(Object). A narrower
-            // parameter type would not be found by getMethod. Object's Class is cached in the
-            // shared static field after the first lookup.
-            tiposParametros[0] = classObject;
-            if( tiposParametros[0] == null ) {
-                try {
-                    tiposParametros[0] = Class.forName("java.lang.Object");
-                } catch (ClassNotFoundException e) {
-                    throw new NoClassDefFoundError(e.getMessage());
-                }
-                classObject = tiposParametros[0];
-            }
-            Method metodo = claseCodigo.getMethod("constructor", tiposParametros );
+            // parameter type would not be found by getMethod.
+            Method metodo = claseCodigo.getMethod("constructor", new Class[] { Object.class } );
             metodo.invoke( claseReglas, new Object [] {refMotor} );
         }
         catch(Exception Ex)
