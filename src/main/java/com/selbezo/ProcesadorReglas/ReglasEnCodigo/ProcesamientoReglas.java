@@ -294,9 +294,6 @@ public class ProcesamientoReglas extends AbstractProcesadorReglas implements IVa
    {
       try
       {
-        Object rsAux = new Object();
-        //Variable de prueba
-        RegRegla regAux = null;
         if (rsReglasPartidas != null)
         {
              //sacamos los arrays de reglas para los diferentes tipos de reglas que
