@@ -155,11 +155,11 @@ public class ProcesamientoReglas extends AbstractProcesadorReglas implements IVa
             if( nombreFuncion.toLowerCase().compareToIgnoreCase("valorabsoluto")==0 ) return Comprobaciones.valorAbsoluto( vParametros[0] ); else
             if( nombreFuncion.toLowerCase().compareToIgnoreCase("validarcontraficheroauxiliar")==0 ) return new Boolean( claseFunciones.validarContraFicheroAuxiliar( vParametros )); else        
             if( nombreFuncion.toLowerCase().compareToIgnoreCase("validarcontraficheroauxiliarrelacionada")==0 ) return new Boolean( claseFunciones.validarContraFicheroAuxiliarRelacionada( vParametros )); else        
-            if( nombreFuncion.toLowerCase().compareToIgnoreCase("generaNumeroJustificante")==0 ) return new String( FuncionesUtilesExportacion.generaNumeroJustificante( vParametros ).toString() ); else            
+            if( nombreFuncion.toLowerCase().compareToIgnoreCase("generaNumeroJustificante")==0 ) return FuncionesUtilesExportacion.generaNumeroJustificante( vParametros ); else            
             if( nombreFuncion.toLowerCase().compareToIgnoreCase("formatonombrecorrecto")==0 ) return new Boolean( claseFunciones.formatoNombreCorrecto( vParametros )); else
             if( nombreFuncion.toLowerCase().compareToIgnoreCase("nombrefisicocorrecto")==0 ) return new Boolean( claseFunciones.nombreFisicoCorrecto( vParametros )); else
              if( nombreFuncion.toLowerCase().compareToIgnoreCase("nifregimenatribucionrentas")==0 ) return new Boolean( Comprobaciones.nifRegimenAtribucionRentas( vParametros )); else
-            if( nombreFuncion.toLowerCase().compareToIgnoreCase("abs") == 0 ) return (Double) Comprobaciones.abs( vParametros[0] );
+            if( nombreFuncion.toLowerCase().compareToIgnoreCase("abs") == 0 ) return Comprobaciones.abs( vParametros[0] );
             // FIN DE FUNCIONES PROPIAS    
             else // Acudimos a la génerica del validador
             {
@@ -186,9 +186,9 @@ public class ProcesamientoReglas extends AbstractProcesadorReglas implements IVa
             // Each rule id maps to a public no-argument method named "regla" plus the id, e.g. id
             // 12 calls regla12(). The method must return a Boolean. Any other result, or a lookup
             // or invocation failure, is logged and counts as a failed rule.
-            Method metodo = claseReglas.getClass().getMethod("regla" + String.valueOf(num), null );
+            Method metodo = claseReglas.getClass().getMethod("regla" + num );
             if( metodo == null ) throw new Exception("No se encuentra la regla " + num + " en la clase de código de reglas");
-            Object ret = metodo.invoke( claseReglas,null );
+            Object ret = metodo.invoke( claseReglas );
             return ((Boolean)ret).booleanValue();
         }
         catch(Exception Ex)
