@@ -16,10 +16,10 @@ public class ConfigManager
     protected HashMap reglasPorPartida = new HashMap();
     public ConfigManager( String fichero ) throws IOException
     {
-        for( Object linea : Files.readAllLines( Paths.get( fichero ) ) )
+        for( String linea : Files.readAllLines( Paths.get( fichero ) ) )
         {
-            if( linea.toString().trim().length() == 0 ) continue;
-            String[] campos = linea.toString().split( ";", -1 );
+            if( linea.trim().length() == 0 ) continue;
+            String[] campos = linea.split( ";", -1 );
             String tipo = campos[1].trim(), destinos = campos[3].trim();
             RegRegla regla = new RegRegla( Integer.parseInt( campos[0].trim() ), destinos.length() == 0 ? new String[0] : destinos.split( "\\s*,\\s*" ), campos[4].trim() );
             String[] origenes = campos[2].trim().split( "\\s*,\\s*" );

@@ -88,9 +88,9 @@ public class funciones
     private boolean existeEnFichero( Object[] vParametros ) throws IOException
     {
         int numValores = vParametros.length - 1;
-        for( Object linea : Files.readAllLines( Paths.get( vParametros[numValores].toString() ) ) )
+        for( String linea : Files.readAllLines( Paths.get( vParametros[numValores].toString() ) ) )
         {
-            String[] campos = linea.toString().split( ";", -1 );
+            String[] campos = linea.split( ";", -1 );
             int i = 0;
             while( i < numValores && i < campos.length && campos[i].trim().equals( vParametros[i].toString().trim() ) ) i++;
             if( i == numValores ) return true;
