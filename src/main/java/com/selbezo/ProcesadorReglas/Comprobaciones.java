@@ -99,7 +99,7 @@ public class Comprobaciones
     private static int digitoControlCCC( String diezDigitos )
     {
         int suma = 0;
-        for( int i = 0; i < 10; i++ ) suma += (diezDigitos.charAt( i ) - '0') * PESOS_CCC[i];
+        for( int i = 0; i < PESOS_CCC.length; i++ ) suma += (diezDigitos.charAt( i ) - '0') * PESOS_CCC[i];
         int digito = 11 - suma % 11;
         return digito == 10 ? 1 : digito == 11 ? 0 : digito;
     }
